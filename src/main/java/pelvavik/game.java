@@ -18,8 +18,8 @@ public class game {
   static int hsc[] = new int[6];
 
   /**
-   * A missing store reads as 0; a store lacking a slot reads "", which fails parsing and resets
-   * all six scores.
+   * A missing store or a store lacking a slot reads "", which fails parsing and resets all six
+   * scores, writing the six slots in order.
    */
   public game(){
     init_feld();

@@ -99,8 +99,8 @@ public synchronized void reset_int( int di ){
 
 public synchronized int get_int( int nummer ){
   int result=0;
-  // "0" stands when the store cannot be opened, so a fresh install reads zeros.
-  String ss="0";
+  // A store that cannot be opened reads "", which fails parsing, so a fresh install is reset.
+  String ss="";
   if( open_read() ){
       ss=read_rs( nummer );
       close_rs();

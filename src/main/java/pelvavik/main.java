@@ -97,6 +97,7 @@ public class main extends MIDlet implements CommandListener
     	    // Also clears the best shown in the status line and compared against when a game is
     	    // won.
     	    canvas.my_game.best = 0;
+    	    canvas.repaint();
     }
     else
     if ( c == exit)
@@ -149,6 +150,7 @@ public class main extends MIDlet implements CommandListener
       helpscreen.addCommand( neu8 );
       // Continue is offered only if a game is running when the screen is shown.
       if (canvas.my_game.spiel_laeuft )    helpscreen.addCommand( cont );
+      else helpscreen.removeCommand( cont );
       helpscreen.addCommand( info );
       helpscreen.addCommand( resethsc);
       helpscreen.addCommand( exit );
@@ -172,6 +174,7 @@ public class main extends MIDlet implements CommandListener
       infoscreen.addCommand( neu7 );
       infoscreen.addCommand( neu8 );
       if (canvas.my_game.spiel_laeuft )    infoscreen.addCommand( cont );
+      else infoscreen.removeCommand( cont );
       infoscreen.addCommand( exit );
       infoscreen.setCommandListener( this );
       d.setCurrent( infoscreen );
