@@ -51,16 +51,16 @@ public class boardCanvas extends Canvas
         for( int x=0; x<my_game.xmax; x++ ){
           for( int y=0; y<my_game.ymax; y++ ){
             // Values 1-8 pick a tile and 0 stays empty; only the first two sets are used, e.g. f=3
-            // with odd skarari gives index 8+2 = 10.
+            // with odd richtung gives index 8+2 = 10.
             if (my_game.f[x][y] > 0)
-                g.drawImage(ima[(my_game.skarari%2)*8+my_game.f[x][y]-1], ofx+x*dx, ofy+y*dy, 0);
+                g.drawImage(ima[(my_game.richtung%2)*8+my_game.f[x][y]-1], ofx+x*dx, ofy+y*dy, 0);
           }
         }
 
         g.setColor(0x40);
-        // Even skarari frames the cursor column, odd frames the cursor row; the inset second
+        // Even richtung frames the cursor column, odd frames the cursor row; the inset second
         // rectangle makes the frame 2 px thick.
-        if( my_game.skarari%2==0 ){
+        if( my_game.richtung%2==0 ){
             g.drawRect( ofx+my_game.cx*dx,   ofy,  dx,  my_game.ymax*dy  );
             g.drawRect( ofx+my_game.cx*dx+1, ofy+1,dx-2,my_game.ymax*dy -2);
         }else{

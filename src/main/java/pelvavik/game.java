@@ -11,7 +11,7 @@ public class game {
   static int numkae=8; //number of colors 3-8
   static int zeit=0; //time needed
   static int zugcount=0; //move counter
-  static int skarari=0, best=0;
+  static int richtung=0, best=0;
   static boolean spiel_laeuft = false;
   static Random r;
   loadsave my_hsc = new loadsave("skara_hsc", 6);
@@ -82,7 +82,7 @@ static void neu(int num ) {
     init_feld();
     mischen();
     zugcount = 1000;
-    skarari=0;
+    richtung=0;
     cx=0;cy=0;
     best = hsc[numkae-3];
     spiel_laeuft = true;
@@ -118,7 +118,7 @@ static void mischen(){
 }
 
 void links(){
-  if( skarari%2 == 0 ){
+  if( richtung%2 == 0 ){
     // Adding xmax-1 keeps the modulo non-negative: cx=0 gives 8.
     cx = (cx+xmax-1)%xmax;
   }else{
@@ -127,7 +127,7 @@ void links(){
 }
 
 void rechts(){
-  if( skarari%2 == 0 ){
+  if( richtung%2 == 0 ){
     cx=(cx+1)%xmax;
   }else{
     move_rechts( cy );
@@ -135,7 +135,7 @@ void rechts(){
 }
 
 void oben(){
-  if( skarari%2 > 0 ){
+  if( richtung%2 > 0 ){
     cy = (cy+ymax-1)%ymax;
   }else{
     move_oben( cx );
@@ -143,7 +143,7 @@ void oben(){
 }
 
 void unten(){
-  if( skarari%2 > 0 ){
+  if( richtung%2 > 0 ){
     cy=(cy+1)%ymax;
   }else{
     move_unten( cx );
@@ -151,7 +151,7 @@ void unten(){
 }
 
 void klick(){
-  skarari=( skarari+1)%4;
+  richtung=( richtung+1)%4;
 }
 
 void move_links( int yr){
@@ -160,7 +160,7 @@ void move_links( int yr){
   for( int z=0; z<xmax-1; z++ ) f[z][yr]=f[z+1][yr];
   f[xmax-1][yr]=merk;
   // 3 is odd, so row mode persists; every move_ method keeps the parity it was called in.
-  skarari=3;
+  richtung=3;
   zugcount--;
   if( is_ende() ){
 	  geschafft();
@@ -173,7 +173,7 @@ void move_rechts( int yr){
   merk=f[xmax-1][yr];
   for( int z=xmax-1; z>0; z-- ) f[z][yr]=f[z-1][yr];
   f[0][yr]=merk;
-  skarari=1;
+  richtung=1;
   zugcount--;
   if( is_ende() ){
       geschafft();
@@ -186,7 +186,7 @@ void move_unten( int xr){
   merk = f[xr][ymax-1];
   for(int t=ymax-1; t>0; t--) f[xr][t]=f[xr][t-1];
   f[xr][0]=merk;
-  skarari=2;
+  richtung=2;
   zugcount--;
   if( is_ende() ){
       geschafft();
@@ -198,7 +198,7 @@ void move_oben( int xr){
   merk = f[xr][0];
   for (int t=0; t<ymax-1; t++ ) f[xr][t]=f[xr][t+1];
   f[xr][ymax-1]= merk;
-  skarari=0;
+  richtung=0;
   zugcount--;
   if( is_ende() ){
 	  geschafft();

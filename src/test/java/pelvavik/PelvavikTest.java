@@ -76,7 +76,7 @@ public class PelvavikTest
     static void gewinnen()
     {
         game.init_feld();
-        game.skarari = 0;
+        game.richtung = 0;
         game.cx = 0;
         taste(Canvas.DOWN);
         assertTrue(game.spiel_laeuft);
@@ -154,7 +154,7 @@ public class PelvavikTest
         taste(Canvas.RIGHT);
         assertArrayEquals(vor, game.f);
         assertEquals(996, game.zugcount);
-        assertEquals(1, game.skarari % 2);
+        assertEquals(1, game.richtung % 2);
     }
 
     @Test
