@@ -209,19 +209,19 @@ void move_oben( int xr){
  * True when each aligned 3x3 block holds one value; all-zero blocks count as finished.
  */
 boolean is_ende(){
-  boolean ilerror=true;
+  boolean fertig=true;
   int merk;
   for( int p=0; p<3; p++ )
   for( int q=0; q<3; q++ ){
-    if( ilerror ){
+    if( fertig ){
       merk=f[p*3][q*3];
       for( int i=0; i<3; i++ )
       for( int j=0; j<3; j++ )
-        if( ilerror && (merk !=f[p*3+i][q*3+j]) )
-          ilerror = false;
+        if( fertig && (merk !=f[p*3+i][q*3+j]) )
+          fertig = false;
     }
   }
-  return( ilerror );
+  return( fertig );
 }
 
 void geschafft()
