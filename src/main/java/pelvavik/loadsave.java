@@ -119,7 +119,6 @@ public synchronized String get_str( int nummer ){
 }
 
 public synchronized boolean set_int( int nummer, int wert){
-  int result=-1;
   if( open_write() ){
       update_rs( nummer, String.valueOf(wert) );
       close_rs();
@@ -128,7 +127,6 @@ public synchronized boolean set_int( int nummer, int wert){
 }
 
 public synchronized boolean set_str( int nummer, String ss){
-  int result=-1;
   if( open_write() ){
       update_rs( nummer, ss );
       close_rs();
